@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -66,6 +67,11 @@ public class OnlineJobsTest {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	// The our-apps row of the menu, which holds the btnourapp icon.
+	private static void openOurApps(ScreentorchActivity activity) {
+		((View) activity.findViewById(R.id.btnourapp).getParent()).performClick();
 	}
 
 	@Test
@@ -117,7 +123,7 @@ public class OnlineJobsTest {
 	@Test
 	public void ourAppsListsOtherAppsAndCachesThemForADay() throws Exception {
 		ScreentorchActivity activity = launch();
-		activity.findViewById(R.id.btnourapp).performClick();
+		openOurApps(activity);
 		idleUntil(() -> activity.ourAppsList.getAdapter() != null
 				&& context.getFileStreamPath("Sample Compass").exists());
 		ListView list = activity.ourAppsList;
@@ -140,7 +146,7 @@ public class OnlineJobsTest {
 		assertFalse(activity.ourAppsDialog.isShowing());
 
 		goOffline();
-		activity.findViewById(R.id.btnourapp).performClick();
+		openOurApps(activity);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.ourAppsDialog.isShowing());
 		assertEquals(2, activity.ourAppsList.getAdapter().getCount());
@@ -150,7 +156,7 @@ public class OnlineJobsTest {
 	public void ourAppsOfflineWithNoCacheToasts() {
 		goOffline();
 		ScreentorchActivity activity = launch();
-		activity.findViewById(R.id.btnourapp).performClick();
+		openOurApps(activity);
 		assertEquals("Check internet connection", ShadowToast.getTextOfLatestToast());
 	}
 
