@@ -2,7 +2,6 @@ package zalvaro.screentorch.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,15 +74,18 @@ public class ScreenJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void touch(View view, int action, float x, float y) {
+	private static MotionEvent event(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		return MotionEvent.obtain(now, now, action, x, y, 0);
+	}
+
+	static void touch(View view, int action, float x, float y) {
+		view.dispatchTouchEvent(event(action, x, y));
 	}
 
 	// A tap on the screen where no view takes it.
 	static void tap(ScreentorchActivity activity) {
-		long now = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		activity.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 400));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
