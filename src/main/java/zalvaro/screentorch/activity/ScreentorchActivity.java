@@ -53,6 +53,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Random;
@@ -647,7 +648,7 @@ private boolean rateClicked;
 
         close.setOnClickListener(new OnClickListener() {@Override
         
-        	public void onClick(View v) {dialog.hide();seekBarLayout.setVisibility(View.VISIBLE);dialogOpen = false;
+        	public void onClick(View v) {dialog.dismiss();seekBarLayout.setVisibility(View.VISIBLE);dialogOpen = false;
        
 			handler.postDelayed(hideMenuTask, 500);
 			
@@ -855,7 +856,12 @@ private boolean rateClicked;
 					});
 
 				} catch (JSONException e) {
-					Toast.makeText(ScreentorchActivity.this, "Something went wrong!try again", Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ScreentorchActivity.this, "Something went wrong!try again", Toast.LENGTH_SHORT).show();
+						}
+					});
 
 				}
 			}
@@ -873,8 +879,9 @@ private boolean rateClicked;
 			Bitmap generatedBmp = null;
 			try {
 				URL url = new URL(imgUrl);
-				generatedBmp = BitmapFactory.decodeStream(url.openConnection()
-						.getInputStream());
+				InputStream iconStream = url.openConnection().getInputStream();
+				generatedBmp = BitmapFactory.decodeStream(iconStream);
+				iconStream.close();
 				appIcons.add(generatedBmp);
 
 				// Save this bitmap to disk
@@ -1109,6 +1116,13 @@ private boolean rateClicked;
 		}
 		
 		handler.postDelayed(showMenuTask, 0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(colorCycleTask);
+		handler.removeCallbacks(randomColorTask);
+		super.onDestroy();
 	}
 
 	@Override

@@ -25,6 +25,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -150,6 +154,30 @@ public class OnlineJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.ourAppsDialog.isShowing());
 		assertEquals(2, activity.ourAppsList.getAdapter().getCount());
+	}
+
+	@Test
+	public void ourAppsFetchedWithAnEntryMissingAKeyToasts() throws Exception {
+		ScreentorchActivity activity = launch();
+		HttpServer server = HttpServer.create(new InetSocketAddress(
+				InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = "[{\"title\": \"Sample Notes\"}]".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		String stubPort = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		try {
+			openOurApps(activity);
+			idleUntil(() -> "Something went wrong!try again"
+					.equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", stubPort);
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -149,8 +150,11 @@ public class ScreenJobsTest {
 	}
 
 	@Test
-	public void patternsCycleTheirColoursAndRandomChangesThem() {
-		ScreentorchActivity activity = launch();
+	public void patternsCycleTheirColoursAndRandomChangesThemUntilTheScreenCloses() {
+		ActivityController<ScreentorchActivity> controller = Robolectric
+				.buildActivity(ScreentorchActivity.class).setup();
+		ScreentorchActivity activity = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
 		View screen = activity.findViewById(R.id.llMain);
 		click(activity, "Blue Red");
 		assertEquals(Color.rgb(16, 89, 241), background(screen));
@@ -171,6 +175,11 @@ public class ScreenJobsTest {
 		int second = background(screen);
 		idleFor(100);
 		assertTrue(first != second || second != background(screen));
+
+		controller.pause().stop().destroy();
+		int last = background(screen);
+		idleFor(300);
+		assertEquals(last, background(screen));
 	}
 
 	@Test
