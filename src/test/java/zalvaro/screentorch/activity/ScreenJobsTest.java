@@ -47,11 +47,15 @@ public class ScreenJobsTest {
 		StubWebServer.start();
 	}
 
-	static ScreentorchActivity launch() {
-		ScreentorchActivity activity = Robolectric
-				.buildActivity(ScreentorchActivity.class).setup().get();
+	static ActivityController<ScreentorchActivity> start() {
+		ActivityController<ScreentorchActivity> controller = Robolectric
+				.buildActivity(ScreentorchActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return controller;
+	}
+
+	static ScreentorchActivity launch() {
+		return start().get();
 	}
 
 	static void idleFor(long millis) {
@@ -151,10 +155,8 @@ public class ScreenJobsTest {
 
 	@Test
 	public void patternsCycleTheirColoursAndRandomChangesThemUntilTheScreenCloses() {
-		ActivityController<ScreentorchActivity> controller = Robolectric
-				.buildActivity(ScreentorchActivity.class).setup();
+		ActivityController<ScreentorchActivity> controller = start();
 		ScreentorchActivity activity = controller.get();
-		shadowOf(Looper.getMainLooper()).idle();
 		View screen = activity.findViewById(R.id.llMain);
 		click(activity, "Blue Red");
 		assertEquals(Color.rgb(16, 89, 241), background(screen));
