@@ -44,9 +44,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import review.ReviewFlowInfo;
-import review.ReviewFlowManager;
-import review.ReviewFlowManagerFactory;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -89,8 +89,8 @@ private boolean rateClicked;
 	WindowManager.LayoutParams layoutParams;
 	SharedPreferences colorPrefs;
 	private SharedPreferences mainPrefs;
-	private ReviewFlowManager reviewManager;
-	private ReviewFlowInfo reviewInfo;
+	private ReviewManager reviewManager;
+	private ReviewInfo reviewInfo;
 	private SharedPreferences.Editor prefsEditor;
 	private boolean tryMoreVisible, randomMode;
 
@@ -704,11 +704,11 @@ private boolean rateClicked;
 	}
 
 	private void requestReview() {
-		reviewManager = ReviewFlowManagerFactory.create(this);
-		Task<ReviewFlowInfo> request = reviewManager.requestReviewFlow();
-		request.addOnCompleteListener(new OnCompleteListener<ReviewFlowInfo>() {
+		reviewManager = ReviewManagerFactory.create(this);
+		Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+		request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
 			@Override
-			public void onComplete(Task<ReviewFlowInfo> task) {
+			public void onComplete(Task<ReviewInfo> task) {
 				if (task.isSuccessful()) {
 					// We got the review info object
 					reviewInfo = task.getResult();

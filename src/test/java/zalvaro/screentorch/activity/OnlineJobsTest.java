@@ -25,6 +25,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.review.testing.FakeReviewManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
@@ -36,7 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +52,7 @@ import webserver.StubWebServer;
 import zalvaro.screentorch.R;
 import zalvaro.screentorch.model.SharedPreferenceManager;
 
-// The jobs that reach the stub web server or the review stand-in.
+// The jobs that reach the stub web server or the store's review flow.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineJobsTest {
@@ -188,7 +194,27 @@ public class OnlineJobsTest {
 		assertEquals("Check internet connection", ShadowToast.getTextOfLatestToast());
 	}
 
+	// A device whose store completes the review flow: the review library's own fake.
+	@Implements(ReviewManagerFactory.class)
+	public static class ShadowReviewManagerFactory {
+		@Implementation
+		public static ReviewManager create(Context context) {
+			return new FakeReviewManager(context);
+		}
+	}
+
 	@Test
+	public void rateUsWithoutTheStoreServiceOpensTheStorePage() {
+		ScreentorchActivity activity = launch();
+		activity.findViewById(R.id.onrateusclick).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("market://details?id=zalvaro.screentorch",
+				shadowOf(activity).getNextStartedActivity().getDataString());
+		assertNull(context.getSharedPreferences("MYPREF", 0).getString("rateStatus", null));
+	}
+
+	@Test
+	@Config(shadows = ShadowReviewManagerFactory.class)
 	public void rateUsSavesSuccessThenOpensTheStore() {
 		ScreentorchActivity activity = launch();
 		activity.findViewById(R.id.onrateusclick).performClick();
