@@ -359,7 +359,7 @@ private boolean rateClicked;
 		timerText=(TextView)findViewById(R.id.tv);
 		layoutParams = mainWindow.getAttributes();
 
-		colorPrefs = getSharedPreferences(colorPrefKey, 0);
+		colorPrefs = getSharedPreferences(colorPrefKey, MODE_PRIVATE);
 		brightness = (colorPrefs.getInt("brightness", 0));
 
 		brightnessBar = (VerticalSeekBar) findViewById(R.id.sb_brightbar);
@@ -637,7 +637,7 @@ private boolean rateClicked;
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// set the background partial transparent
         if (dialog.getWindow() != null) {
-            ColorDrawable d = new ColorDrawable(0x0000);
+            ColorDrawable d = new ColorDrawable(Color.TRANSPARENT);
             dialog.getWindow().setBackgroundDrawable(d);
         }
 
@@ -987,7 +987,7 @@ private boolean rateClicked;
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.privacy);
 			// set the background partial transparent
-			ColorDrawable colorDrawable = new ColorDrawable(0x0000);
+			ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
 			InsetDrawable insetDrawable = new InsetDrawable(colorDrawable, 0, 50, 0, 20);
 			
 			dialog.getWindow().setBackgroundDrawable(insetDrawable);

@@ -210,7 +210,8 @@ public class OnlineJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("market://details?id=zalvaro.screentorch",
 				shadowOf(activity).getNextStartedActivity().getDataString());
-		assertNull(context.getSharedPreferences("MYPREF", 0).getString("rateStatus", null));
+		assertNull(context.getSharedPreferences("MYPREF", Context.MODE_PRIVATE)
+				.getString("rateStatus", null));
 	}
 
 	@Test
@@ -220,7 +221,7 @@ public class OnlineJobsTest {
 		activity.findViewById(R.id.onrateusclick).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Success", ShadowToast.getTextOfLatestToast());
-		assertEquals("Success", context.getSharedPreferences("MYPREF", 0)
+		assertEquals("Success", context.getSharedPreferences("MYPREF", Context.MODE_PRIVATE)
 				.getString("rateStatus", null));
 
 		activity.findViewById(R.id.onrateusclick).performClick();

@@ -100,7 +100,7 @@ public class ScreenJobsTest {
 
 	@Test
 	public void launchRestoresBrightnessAndRecentColoursAndFadesTheMenu() {
-		context.getSharedPreferences("colorPref", 0).edit().putInt("brightness", 100)
+		context.getSharedPreferences("colorPref", Context.MODE_PRIVATE).edit().putInt("brightness", 100)
 				.putString("storedData", Color.RED + ":" + Color.GREEN + ":-1:-1").commit();
 		ScreentorchActivity activity = launch();
 
@@ -149,7 +149,8 @@ public class ScreenJobsTest {
 		assertEquals(20 / 255f, activity.getWindow().getAttributes().screenBrightness, 1e-6);
 		touch(slider, MotionEvent.ACTION_UP, 5, height * 0.95f);
 
-		assertEquals(20, context.getSharedPreferences("colorPref", 0).getInt("brightness", 0));
+		assertEquals(20, context.getSharedPreferences("colorPref", Context.MODE_PRIVATE)
+				.getInt("brightness", 0));
 		assertEquals(20 / 255f, launch().getWindow().getAttributes().screenBrightness, 1e-6);
 	}
 
@@ -186,7 +187,7 @@ public class ScreenJobsTest {
 
 	@Test
 	public void pickedColourLightsTheScreenAndLeadsTheRecentOnes() {
-		context.getSharedPreferences("colorPref", 0).edit()
+		context.getSharedPreferences("colorPref", Context.MODE_PRIVATE).edit()
 				.putString("storedData", Color.RED + ":" + Color.GREEN + ":" + Color.BLUE + ":" + Color.YELLOW)
 				.commit();
 		ScreentorchActivity activity = launch();
@@ -204,12 +205,12 @@ public class ScreenJobsTest {
 			assertEquals(expected[i], background(activity.findViewById(recent[i])));
 		}
 		assertEquals(Color.BLACK + ":" + Color.RED + ":" + Color.GREEN + ":" + Color.BLUE,
-				context.getSharedPreferences("colorPref", 0).getString("storedData", null));
+				context.getSharedPreferences("colorPref", Context.MODE_PRIVATE).getString("storedData", null));
 	}
 
 	@Test
 	public void recentAndWhiteButtonsLightTheScreen() {
-		context.getSharedPreferences("colorPref", 0).edit()
+		context.getSharedPreferences("colorPref", Context.MODE_PRIVATE).edit()
 				.putString("storedData", Color.RED + ":-1:-1:-1").commit();
 		ScreentorchActivity activity = launch();
 		View screen = activity.findViewById(R.id.llMain);
