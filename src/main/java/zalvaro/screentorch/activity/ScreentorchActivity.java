@@ -140,7 +140,7 @@ private boolean rateClicked;
 		menuBusy = false;
 	}
 
-	private Runnable showMenuTask = new Runnable() {
+	private Runnable hideCountdownTask = new Runnable() {
 		public void run() {
 			startHideCountdown(5000);
 		}
@@ -211,12 +211,12 @@ private boolean rateClicked;
 	}
 
 	private void showMenuNoHide() {
-		Animation fadeOut = new AlphaAnimation(0.3f, 1.00f);
-		fadeOut.setDuration(50);
-		fadeOut.setFillAfter(true);
-		fadeOut.setInterpolator(new AccelerateInterpolator());
+		Animation fadeIn = new AlphaAnimation(0.3f, 1.00f);
+		fadeIn.setDuration(50);
+		fadeIn.setFillAfter(true);
+		fadeIn.setInterpolator(new AccelerateInterpolator());
 		mainMenuLayout.setVisibility(View.VISIBLE);
-		subMainLayout.startAnimation(fadeOut);
+		subMainLayout.startAnimation(fadeIn);
 		menuContainer.setVisibility(View.GONE);
 		menuShown = true;
 
@@ -228,12 +228,12 @@ private boolean rateClicked;
 	}
 
 	private void showMenuInstant(String from) {
-		Animation fadeOut = new AlphaAnimation(1.00f, 1.00f);
-		fadeOut.setDuration(0);
-		fadeOut.setFillAfter(true);
-		fadeOut.setInterpolator(new AccelerateInterpolator());
+		Animation fadeIn = new AlphaAnimation(1.00f, 1.00f);
+		fadeIn.setDuration(0);
+		fadeIn.setFillAfter(true);
+		fadeIn.setInterpolator(new AccelerateInterpolator());
 		mainMenuLayout.setVisibility(View.VISIBLE);
-		subMainLayout.startAnimation(fadeOut);
+		subMainLayout.startAnimation(fadeIn);
 		menuContainer.setVisibility(View.GONE);
 		menuShown = true;
 
@@ -260,9 +260,8 @@ private boolean rateClicked;
 						"A new version of Screen Torch is available. Please update to version")
 				.setSmallIcon(R.mipmap.icon).setContentIntent(contentIntent)
 				.setAutoCancel(true);
-		Notification nn = builder.build();
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		nm.notify(0, nn);
+		nm.notify(0, builder.build());
 	}
 
 	private void hideAll() {
@@ -418,7 +417,7 @@ private boolean rateClicked;
 		brightnessBar
 				.setOnSeekBarChangeListener(new VerticalSeekBar.OnVerticalSeekBarChangeListener() {
 					@Override
-					public void onProgressChanged(VerticalSeekBar VerticalSeekBar,
+					public void onProgressChanged(VerticalSeekBar seekBar,
 							int progress, boolean fromUser) {
 						if (progress <= 20) {
 							brightness = 20;
@@ -430,7 +429,7 @@ private boolean rateClicked;
 					}
 
 					@Override
-					public void onStartTrackingTouch(VerticalSeekBar VerticalSeekBar) {
+					public void onStartTrackingTouch(VerticalSeekBar seekBar) {
 						cancelCountdown();
 						if (mainLayout.getVisibility() == View.VISIBLE) {
 							handler.removeCallbacks(hideMenuTask);
@@ -445,12 +444,12 @@ private boolean rateClicked;
 					}
 
 					@Override
-					public void onStopTrackingTouch(VerticalSeekBar VerticalSeekBar) {
+					public void onStopTrackingTouch(VerticalSeekBar seekBar) {
 						seekBarTracking = false;
 						if (!dialogOpen) {
 							handler.postDelayed(hideMenuTask, 5000);
 						}
-						handler.postDelayed(showMenuTask, 0);
+						handler.postDelayed(hideCountdownTask, 0);
 						try {
 							SharedPreferences.Editor editor = colorPrefs
 									.edit();
@@ -486,7 +485,7 @@ private boolean rateClicked;
 		handler.removeCallbacks(hideMenuTask);
 		handler.removeCallbacks(showMenuNowTask);
 		handler.postDelayed(showMenuNowTask, 5000);
-		handler.postDelayed(showMenuTask, 0);
+		handler.postDelayed(hideCountdownTask, 0);
 
 		if (!menuShown) {
 			handler.removeCallbacks(showMenuNowTask);
@@ -637,8 +636,7 @@ private boolean rateClicked;
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// set the background partial transparent
         if (dialog.getWindow() != null) {
-            ColorDrawable d = new ColorDrawable(Color.TRANSPARENT);
-            dialog.getWindow().setBackgroundDrawable(d);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
 		dialog.setContentView(R.layout.aboutus_dialog);
@@ -671,8 +669,8 @@ private boolean rateClicked;
 
 		@Override
 		protected Void doInBackground(Void... voids) {
-			HttpFetcher l = new HttpFetcher();
-			String version = l
+			HttpFetcher fetcher = new HttpFetcher();
+			String version = fetcher
 					.fetch("http://vendor.example/android/version/screentorch.htm");
 			if (version!=null) {
 				try {
@@ -781,8 +779,8 @@ private boolean rateClicked;
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			HttpFetcher l = new HttpFetcher();
-			String jsonString = l
+			HttpFetcher fetcher = new HttpFetcher();
+			String jsonString = fetcher
 					.fetch("http://games.example/jsondata/our_app.json");
 			if (jsonString!=null) {
 				if (!jsonString.isEmpty()) {
@@ -838,9 +836,7 @@ private boolean rateClicked;
 							app.setImageUrl(imgUrl);
 							app.setPackageName(packageN);
 							ourApps.add(app);
-							String[] parmas = { app.getImageUrl(),
-									app.getTitle() };
-							new LoadIconTask().execute(parmas);
+							new LoadIconTask().execute(app.getImageUrl(), app.getTitle());
 						}
 					}
 
@@ -872,10 +868,10 @@ private boolean rateClicked;
 
 	private class LoadIconTask extends AsyncTask<String, String, String> {
 		@Override
-		protected String doInBackground(String... akey) {
+		protected String doInBackground(String... params) {
 
-			String imgUrl = akey[0];
-			String fileName = akey[1];
+			String imgUrl = params[0];
+			String fileName = params[1];
 			Bitmap generatedBmp = null;
 			try {
 				URL url = new URL(imgUrl);
@@ -1115,7 +1111,7 @@ private boolean rateClicked;
 			handler.postDelayed(hideMenuTask, 5000);
 		}
 		
-		handler.postDelayed(showMenuTask, 0);
+		handler.postDelayed(hideCountdownTask, 0);
 	}
 
 	@Override
@@ -1169,8 +1165,8 @@ private boolean rateClicked;
 		timerText.setVisibility(View.VISIBLE);
 		hideTimer = new CountDownTimer(value+1000,1000) {
 			@Override
-			public void onTick(long l) {
-				int secs = (int) (l / 1000);
+			public void onTick(long millisUntilFinished) {
+				int secs = (int) (millisUntilFinished / 1000);
 				int sec = secs % 60;
 				timerText.setText("Menu will be hide in : " + String.format("%02d", sec));
 
